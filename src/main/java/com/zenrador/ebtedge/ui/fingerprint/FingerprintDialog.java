@@ -1,0 +1,274 @@
+package com.zenrador.ebtedge.ui.fingerprint;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.c.a.a_2;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenrador.ebtedge.R;
+import com.zenrador.ebtedge.ui.base.BaseDialogFragment;
+import com.zenrador.ebtedge.util.FingerprintUtils;
+
+public class FingerprintDialog extends BaseDialogFragment {
+
+    public static final String TAG = "a";
+
+    private TextView titleView;
+    private TextView subtitleView;
+    private ImageView iconView;
+    private TextView statusView;
+    private CharSequence title;
+    private CharSequence subtitle;
+    private String[] messages;
+    private android.support.v4.f.b_2 cancellationSignal;
+    private FingerprintCallback callback;
+    private boolean usePasswordButtonEnabled = true;
+    private boolean cancelButtonEnabled = true;
+    private a_2 fingerprintManager;
+
+    public static FingerprintDialog newInstance(Context context, CharSequence title, CharSequence subtitle,
+                                              String[] messages, boolean usePasswordButtonEnabled, boolean cancelButtonEnabled,
+                                              FingerprintCallback callback) {
+        FingerprintDialog dialog = new FingerprintDialog();
+        dialog.title = title;
+        dialog.subtitle = subtitle;
+        dialog.messages = messages;
+        dialog.usePasswordButtonEnabled = usePasswordButtonEnabled;
+        dialog.cancelButtonEnabled = cancelButtonEnabled;
+        dialog.callback = callback;
+        dialog.fingerprintManager = a_2.a(context.getApplicationContext());
+        return dialog;
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private void showHelp(int helpMsgId, CharSequence helpString) {
+
+        if (m() != null) {
+            statusView.setTextColor(android.support.v4.a.a_2.c(m(), R.color.bg_dark_orange));
+            statusView.setText(helpString);
+            if (callback != null) {
+                callback.onHelp(helpMsgId, helpString);
+            }
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private void showSuccess(final a_2.b_2 result) {
+        if (m() != null) {
+            iconView.setImageResource(R.drawable.ic_fingerprint_auth_success);
+
+            if (messages != null && messages.length > 0) {
+                statusView.setText(messages[0]);
+            } else {
+                statusView.setText(R.string.fingerprint_dialog_auth_success);
+            }
+            statusView.setTextColor(android.support.v4.a.a_2.c(m(), R.color.bg_teal));
+            if (callback != null) {
+
+                new Handler(m().getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onAuthenticationSucceeded(result);
+                            b();
+                        }
+                    }
+                }, 2000);
+            }
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private void showFailure() {
+
+        if (m() != null) {
+            iconView.setImageResource(R.drawable.ic_fingerprint_failure);
+            if (messages != null && messages.length > 1) {
+                statusView.setText(messages[1]);
+            } else {
+                statusView.setText(R.string.fingerprint_dialog_auth_failed);
+            }
+            statusView.setTextColor(android.support.v4.a.a_2.c(m(), R.color.bg_dark_orange));
+
+            if (callback != null) {
+                new Handler(m().getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onAuthenticationFailed();
+                        }
+                    }
+                }, 2000);
+            }
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private void startListening() {
+        if (m() != null) {
+            if(!FingerprintUtils.isFingerprintAvailable(m()))
+                return;
+            cancellationSignal = new android.support.v4.f.b_2();
+            this.fingerprintManager.a(null, 0, cancellationSignal,
+                    new FingerprintAuthCallback(), null);
+        }
+    }
+
+    private void cancelListening() {
+        if (cancellationSignal != null) {
+            cancellationSignal.a();
+            cancellationSignal = null;
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private void showError(int errMsgId, CharSequence errString) {
+        if (m() != null) {
+            iconView.setImageResource(R.drawable.ic_fingerprint_failure);
+            switch (errMsgId) {
+                // error code 5: the operation was canceled
+                case 5:
+                    if (this.callback != null) {
+                        this.callback.onCancel();
+                    }
+                    b();
+                    return;
+                default:
+                    if (messages != null && messages.length > 2) {
+                        statusView.setText(messages[2]);
+                    } else {
+                        statusView.setText(errString);
+                    }
+            }
+
+            if (callback != null) {
+                callback.onError(errMsgId, errString);
+            }
+        }
+    }
+
+    private void bindViews(View view) {
+        titleView = (TextView) view.findViewById(R.id.label_dialog_title);
+        subtitleView = (TextView) view.findViewById(R.id.label_dialog_subtitle);
+        iconView = (ImageView) view.findViewById(R.id.img_dialog_icon);
+        statusView = (TextView) view.findViewById(R.id.label_dialog_status);
+        Button btnUsePassword = (Button) view.findViewById(R.id.btn_use_password);
+        if (usePasswordButtonEnabled) {
+            btnUsePassword.setVisibility(View.VISIBLE);
+            btnUsePassword.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    callback.onUsePassword();
+                    b();
+                }
+            });
+        } else {
+            btnUsePassword.setVisibility(View.GONE);
+        }
+
+        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        if (cancelButtonEnabled) {
+            btnCancel.setVisibility(View.VISIBLE);
+            btnCancel.setOnClickListener(new Button.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onCancel();
+                        cancelListening();
+                        b();
+                    }
+                }
+            });
+        } else {
+            btnCancel.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_fingerprint_authentication_dialog, container, false);
+        bindViews(v);
+        return v;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        cancelListening();
+        callback = null;
+        super.onDismiss(dialog);
+    }
+
+    // Fills in the texts and starts listening for a fingerprint.
+    @Override
+    public void v() {
+        super.v();
+
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        }
+
+        if (!TextUtils.isEmpty(subtitle)) {
+            subtitleView.setText(subtitle);
+        }
+
+        startListening();
+    }
+
+    // Stops listening and closes the dialog.
+    @Override
+    public void w() {
+        super.w();
+        cancelListening();
+        callback = null;
+        b();
+    }
+
+    private class FingerprintAuthCallback extends a_2.a_3 {
+
+        @Override
+        public void a() {
+            showFailure();
+        }
+
+        @Override
+        public void a(int errMsgId, CharSequence errString) {
+            showError(errMsgId, errString);
+        }
+
+        @Override
+        public void a(a_2.b_2 result) {
+            showSuccess(result);
+        }
+
+        @Override
+        public void b(int helpMsgId, CharSequence helpString) {
+            showHelp(helpMsgId, helpString);
+        }
+    }
+
+
+    public interface FingerprintCallback {
+
+        void onAuthenticationSucceeded(a_2.b_2 result);
+
+        void onAuthenticationFailed();
+
+        void onHelp(int helpMsgId, CharSequence helpString);
+
+        void onError(int errMsgId, CharSequence errString);
+
+        void onCancel();
+
+        void onUsePassword();
+    }
+}

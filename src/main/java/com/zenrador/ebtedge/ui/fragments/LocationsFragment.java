@@ -1,0 +1,494 @@
+package com.zenrador.ebtedge.ui.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.i;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import c.k;
+
+import com.zenrador.ebtedge.FisEbtApp;
+import com.zenrador.ebtedge.R;
+import com.zenrador.ebtedge.api.LocationSearchTask;
+import com.zenrador.ebtedge.api.model.LocationRequest;
+import com.zenrador.ebtedge.api.model.LocationResponse;
+import com.zenrador.ebtedge.api.model.StoreLocation;
+import com.zenrador.ebtedge.util.LocationPermissionUtils;
+import com.zenrador.ebtedge.util.NetworkUtils;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationsFragment extends i implements SearchView.c_2, e {
+
+  public static final String TAG = "b";
+
+  private View rootView;
+  private MapView mapView;
+  private com.google.android.gms.maps.c_2 map;
+
+  private Location lastLocation;
+  private List<StoreLocation> locations = new ArrayList<>();
+
+  private SearchView searchView;
+  private ProgressBar progressBar;
+  private LocationManager locationManager;
+  private boolean permissionGranted;
+  private LocationSearchTask searchTask;
+  private boolean hasResults;
+  private LocationRequest searchRequest;
+
+  private final LocationListener locationListener = new LocationListener() {
+    @Override
+    public void onLocationChanged(Location location) {
+      if (lastLocation == null) {
+        lastLocation = location;
+        if(!isPermissionGranted()) return; // checking to make sure permission is still granted.
+        progressBar.setVisibility(View.GONE);
+        showLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 12f);
+      } else {
+        float distance = lastLocation.distanceTo(location);
+        if (distance > 20f) {
+          lastLocation = location;
+        } else {
+          return;
+        }
+      }
+      searchNearby();
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+
+    }
+  };
+
+  @Override public void a(com.google.android.gms.maps.c_2 googleMap) {
+    map = googleMap;
+    if(m() == null)
+      return;
+
+    if (map == null)
+      return;
+
+    map.a();
+
+    // Fetch user's last known location from the device.
+    lastLocation = findLastKnownLocation();
+
+    // Jump to the device's last known location if available.
+    initializeLocation();
+  }
+
+
+  /** Creates a marker on the map at the specified <code>StoreLocation</code>. */
+  private com.google.android.gms.maps.model.c_2 addMarker(StoreLocation storeLocation) {
+    LatLng latLng = new LatLng(storeLocation.getLatitude(), storeLocation.getLongitude());
+    com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d()
+      .a(latLng)
+      .a(storeLocation.getLocationName())
+      .b(buildAddress(storeLocation));
+    return map.a(markerOptions);
+  }
+
+  /**
+   * Composes the <code>StoreLocation</code> address fields into a single string.
+   *
+   * @param location A <code>StoreLocation</code> object.
+   * @return A <code>String</code>.
+   */
+  private String buildAddress(StoreLocation location) {
+    StringBuilder builder = new StringBuilder();
+    if (!TextUtils.isEmpty(location.getAddress()))
+      builder.append(location.getAddress());
+    if (!TextUtils.isEmpty(location.getCity()))
+      builder.append(" ").append(location.getCity());
+    if (!TextUtils.isEmpty(location.getState()))
+      builder.append(" ").append(location.getState());
+    if (!TextUtils.isEmpty(location.getZipCode()))
+      builder.append(" ").append(location.getZipCode());
+    return builder.toString();
+  }
+
+  /**
+   * Points the map camera at a specific <code>LatLng</code> point.
+   *
+   * @param latitude The latitude of the desired point.
+   * @param longitude The longitude of the desired point.
+   * @param zoomLevel The zoom level.
+   */
+  private void animateCamera(double latitude, double longitude, float zoomLevel) {
+    if (map == null)
+      return;
+    LatLng latLng = new LatLng(latitude, longitude);
+    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(latLng, zoomLevel);
+    map.a(cameraUpdate);
+  }
+
+  /**
+   * Points the map camera at a specific <code>LatLng</code> point
+   * and marks it as the current location.
+   *
+   * @param latitude The latitude of the desired point.
+   * @param longitude The longitude of the desired point.
+   * @param zoomLevel The zoom level.
+   */
+  @SuppressWarnings("SameParameterValue")
+  private void showLocation(double latitude, double longitude, float zoomLevel) {
+    if (map == null)
+      return;
+    LatLng latLng = new LatLng(latitude, longitude);
+    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(latLng, zoomLevel);
+    map.a(cameraUpdate);
+    com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d()
+      .a(latLng)
+      .a(a(R.string.current_location))
+      .a(com.google.android.gms.maps.model.b_2.a(330f));
+    map.a(markerOptions);
+  }
+
+  /**
+   * Zooms and moves map camera to a point where
+   * all map markers are visible on the screen.
+   *
+   * @param markers List of map markers.
+   */
+  private void zoomToMarkers(List<com.google.android.gms.maps.model.c_2> markers) {
+    LatLngBounds.a_2 boundsBuilder = new LatLngBounds.a_2();
+    for (com.google.android.gms.maps.model.c_2 marker : markers)
+      boundsBuilder.a(marker.a());
+    LatLngBounds bounds = boundsBuilder.a();
+    int padding = 150;
+    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(bounds, padding);
+    map.b(cameraUpdate);
+  }
+
+  /**
+   * Searches the device's location providers for last known locations
+   * and returns the most accurate one.
+   *
+   * @return A <code>Location</code> object or null.
+   */
+  @SuppressLint("MissingPermission")
+  private Location findLastKnownLocation() {
+    if(m() == null)
+      return lastLocation;
+
+    if (NetworkUtils.isLocationEnabled(m())) {
+      // Verify if there is network access:
+      if ((NetworkUtils.isMobileDataConnected(m()) || NetworkUtils.isWifiConnected(m())))
+        if (!LocationPermissionUtils.isLocationPermissionDenied(m())) {
+          LocationManager manager = (LocationManager)m().getSystemService(Context.LOCATION_SERVICE);
+          if (manager != null) {
+              List<String> providers = manager.getProviders(true);
+              Location best = null;
+              for (String provider : providers) {
+                Location l = manager.getLastKnownLocation(provider);
+                if (l != null) {
+                  if (best == null || !(l.getAccuracy() > best.getAccuracy()))
+                    best = l;
+                  lastLocation = best;
+                }
+              }
+          }
+        }
+    }
+    return lastLocation;
+  }
+
+  /** Starts listening for location updates. */
+  @SuppressLint("MissingPermission")
+  private void startLocationUpdates() {
+    if (isPermissionGranted())
+      progressBar.setVisibility(View.VISIBLE);
+    try {
+      Criteria criteria = new Criteria();
+      criteria.setAccuracy(Criteria.ACCURACY_FINE);
+      locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
+      locationManager.requestLocationUpdates(1000, 1f, criteria, locationListener, Looper.getMainLooper());
+    } catch (SecurityException e) {
+      com.selbetia.toolkit.b.a_2.c(TAG, "Could not request location updates.");
+    }
+  }
+
+  /** Searches the server for locations near the last known location. */
+  @SuppressLint("StaticFieldLeak") private void searchNearby() {
+
+    if (lastLocation == null && m() != null) {
+      Toast.makeText(m(),a(R.string.error_location),Toast.LENGTH_SHORT).show();
+      com.selbetia.toolkit.b.a_2.c("mPreviousKnownLocation is null");
+    }
+
+    searchRequest = new LocationRequest();
+    searchRequest.setLatitude(lastLocation.getLatitude());
+    searchRequest.setLongitude(lastLocation.getLongitude());
+
+    searchTask = new LocationSearchTask(searchRequest) {
+      protected void handleResult(k<LocationResponse> result) {
+        progressBar.setVisibility(View.GONE);
+        if (result != null && result.b() && result.c() != null && result.c().getLocations() != null) {
+          locations.addAll(result.c().getLocations());
+          setHasResults(true);
+          showSearchResults();
+        } else {
+          if (m() != null) {
+            Toast
+              .makeText(m(), LocationsFragment.this.a(R.string.error_loading_locations), Toast.LENGTH_SHORT)
+              .show();
+            com.selbetia.toolkit.b.a_2
+              .d("Response is:: " + result);
+          }
+        }
+      }
+
+      @Override
+      protected void onPostExecute(Object result) {
+        handleResult((k) result);
+      }
+    };
+    searchTask.execute(new Void[0]);
+    progressBar.setVisibility(View.VISIBLE);
+    Toast.makeText(FisEbtApp.getInstance(), a(R.string.performing_location_search), Toast.LENGTH_SHORT).show();
+  }
+
+  /** Displays the searched locations as markers on the map. */
+  private void showSearchResults() {
+    if (map == null)
+      return;
+
+    if(getHasResults()&& m() != null) {
+      if (locations.isEmpty()) {
+        Toast.makeText(FisEbtApp.getInstance(), a(R.string.no_locations_found), Toast.LENGTH_SHORT).show();
+        com.selbetia.toolkit.b.a_2.c("Number of locations returned from server:: " + locations.size());
+      } else {
+        List<com.google.android.gms.maps.model.c_2> markers = new ArrayList<>();
+        for (StoreLocation location : locations) {
+          com.google.android.gms.maps.model.c_2 marker = addMarker(location);
+          markers.add(marker);
+        }
+        zoomToMarkers(markers);
+      }
+    }
+  }
+
+  /** Performs first-time map initialization. */
+  private void initializeLocation() {
+    if (lastLocation == null) {
+      // Point map to US if last known location is not available.
+      animateCamera(35.00D, -93.00D, 3f);
+      setPermissionGranted(true);
+      startLocationUpdates();
+    } else {
+      // Map to the last known location.
+      showLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 12f);
+      searchNearby();
+    }
+  }
+
+  /** Disables the locate action button. */
+  private void disableLocateButton() {
+    if (m() == null)
+      return;
+    View item = m().findViewById(R.id.action_locate);
+    item.setEnabled(false);
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(R.layout.fragment_locations, container, false);
+    return rootView;
+  }
+
+  @Override public void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+  }
+
+  @Override
+  public void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    mapView = rootView.findViewById(R.id.map_view);
+    searchView = rootView.findViewById(R.id.view_search);
+    searchView.setOnQueryTextListener(this);
+    searchView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        searchView.setIconified(false);
+      }
+    });
+    progressBar = rootView.findViewById(R.id.location_progress_bar);
+    if (mapView != null && m() != null) {
+      mapView.a(this);
+      mapView.a((Bundle) null);
+      com.google.android.gms.maps.d.a(m());
+    }
+    disableLocateButton();
+  }
+
+  public void setHasResults(boolean hasResults) {
+    this.hasResults = hasResults;
+  }
+
+  /** Performs a fresh search for a user query. */
+  @SuppressLint("StaticFieldLeak") @Override
+  public boolean a_(final String query) {
+    if (query.isEmpty())
+      return false;
+    map.a(); // Clear the previous markers on the current map instance.
+
+    if (lastLocation == null && m() != null) {
+      Toast.makeText(FisEbtApp.getInstance(), a(R.string.error_location), Toast.LENGTH_SHORT).show();
+      com.selbetia.toolkit.b.a_2.c("mPreviousKnownLocation is null");
+      return false;
+    }
+
+    searchRequest.setLatitude(lastLocation.getLatitude());
+    searchRequest.setLongitude(lastLocation.getLongitude());
+    searchRequest.setSearchTerm(query);
+
+    searchTask = new LocationSearchTask(searchRequest) {
+      protected void handleResult(k<LocationResponse> result) {
+        progressBar.setVisibility(View.GONE);
+        if (result != null && result.b()
+          && result.c() != null && result.c().getLocations() != null) {
+          if (locations != null && !locations.isEmpty())
+            locations.clear();
+          com.selbetia.toolkit.b.a_2.d("Response is:: " + result.c());
+          if(result.c().getLocations() != null)
+            locations.addAll(result.c().getLocations());
+          if(locations.size() > 1) {
+            setHasResults(true);
+            showSearchResults();
+          }else if
+          (locations != null && !locations.isEmpty() && locations.size() == 1 && locations.get(0).getLocationName() == null ) {
+            searchRequest.setLatitude(locations.get(0).getLatitude());
+            searchRequest.setLongitude(locations.get(0).getLongitude());
+            searchRequest.setSearchTerm(query);
+            searchTask = new LocationSearchTask(searchRequest) {
+              protected void handleResult(k<LocationResponse> result) {
+                progressBar.setVisibility(View.GONE);
+                if (result != null && result.b() && result.c() != null) {
+                  if (locations != null && !locations.isEmpty())
+                    locations.clear();
+                  locations.addAll(result.c().getLocations());
+                  if (locations.size() > 1) {
+                    setHasResults(true);
+                    showSearchResults();
+                  }
+                }
+              }
+
+              @Override
+              protected void onPostExecute(Object result) {
+                handleResult((k) result);
+              }
+            };
+            searchTask.execute(new Void[0]);
+            progressBar.setVisibility(View.VISIBLE);
+            searchView.clearFocus();
+          }
+        } else {
+          if (m() != null) {
+            Toast.makeText(m(), LocationsFragment.this.a(R.string.error_loading_locations), Toast.LENGTH_SHORT).show();
+            com.selbetia.toolkit.b.a_2.d("Response is:: " + result);
+          }
+        }
+      }
+
+      @Override
+      protected void onPostExecute(Object result) {
+        handleResult((k) result);
+      }
+    };
+    searchTask.execute(new Void[0]);
+    progressBar.setVisibility(View.VISIBLE);
+    searchView.clearFocus();
+    return true;
+  }
+
+  @Override
+  public boolean b(String query) {
+    return false;
+  }
+
+  public void setPermissionGranted(boolean permissionGranted) {
+    this.permissionGranted = permissionGranted;
+  }
+
+  public boolean getHasResults() {
+    return this.hasResults;
+  }
+
+  public boolean isPermissionGranted() {
+    return this.permissionGranted;
+  }
+
+  @Override
+  public void e() {
+    super.e();
+    mapView.c();
+  }
+
+  @Override
+  public void e(Bundle outState) {
+    super.e(outState);
+    mapView.b(outState);
+  }
+
+  @Override
+  public void f() {
+    super.f();
+    if(searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING)
+      searchTask.cancel(true);
+  }
+
+  @Override
+  public void onLowMemory() {
+    super.onLowMemory();
+    mapView.e();
+  }
+
+  @Override
+  public void v() {
+    super.v();
+    mapView.a();
+  }
+
+  @Override
+  public void w() {
+    super.w();
+    mapView.b();
+  }
+
+  @Override
+  public void x() {
+    super.x();
+    mapView.d();
+  }
+}
