@@ -32,6 +32,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.e;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.selbetia.toolkit.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +235,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
       locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
       locationManager.requestLocationUpdates(1000, 1f, criteria, locationListener, Looper.getMainLooper());
     } catch (SecurityException e) {
-      com.selbetia.toolkit.b.a_2.c(TAG, "Could not request location updates.");
+      Logger.warn(TAG, "Could not request location updates.");
     }
   }
 
@@ -243,7 +244,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
 
     if (lastLocation == null && m() != null) {
       Toast.makeText(m(),a(R.string.error_location),Toast.LENGTH_SHORT).show();
-      com.selbetia.toolkit.b.a_2.c("mPreviousKnownLocation is null");
+      Logger.warn("mPreviousKnownLocation is null");
     }
 
     searchRequest = new LocationRequest();
@@ -262,8 +263,8 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
             Toast
               .makeText(m(), LocationsFragment.this.a(R.string.error_loading_locations), Toast.LENGTH_SHORT)
               .show();
-            com.selbetia.toolkit.b.a_2
-              .d("Response is:: " + result);
+            Logger
+              .error("Response is:: " + result);
           }
         }
       }
@@ -286,7 +287,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     if(getHasResults()&& m() != null) {
       if (locations.isEmpty()) {
         Toast.makeText(FisEbtApp.getInstance(), a(R.string.no_locations_found), Toast.LENGTH_SHORT).show();
-        com.selbetia.toolkit.b.a_2.c("Number of locations returned from server:: " + locations.size());
+        Logger.warn("Number of locations returned from server:: " + locations.size());
       } else {
         List<com.google.android.gms.maps.model.c_2> markers = new ArrayList<>();
         for (StoreLocation location : locations) {
@@ -364,7 +365,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
 
     if (lastLocation == null && m() != null) {
       Toast.makeText(FisEbtApp.getInstance(), a(R.string.error_location), Toast.LENGTH_SHORT).show();
-      com.selbetia.toolkit.b.a_2.c("mPreviousKnownLocation is null");
+      Logger.warn("mPreviousKnownLocation is null");
       return false;
     }
 
@@ -379,7 +380,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
           && result.c() != null && result.c().getLocations() != null) {
           if (locations != null && !locations.isEmpty())
             locations.clear();
-          com.selbetia.toolkit.b.a_2.d("Response is:: " + result.c());
+          Logger.error("Response is:: " + result.c());
           if(result.c().getLocations() != null)
             locations.addAll(result.c().getLocations());
           if(locations.size() > 1) {
@@ -416,7 +417,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
         } else {
           if (m() != null) {
             Toast.makeText(m(), LocationsFragment.this.a(R.string.error_loading_locations), Toast.LENGTH_SHORT).show();
-            com.selbetia.toolkit.b.a_2.d("Response is:: " + result);
+            Logger.error("Response is:: " + result);
           }
         }
       }

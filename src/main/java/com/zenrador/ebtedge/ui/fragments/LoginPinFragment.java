@@ -29,6 +29,7 @@ import com.zenrador.ebtedge.api.EbtServices;
 import com.zenrador.ebtedge.util.FingerprintUtils;
 import com.zenrador.ebtedge.util.NetworkUtils;
 import com.zenrador.ebtedge.util.PrefsStore;
+import com.selbetia.toolkit.logging.Logger;
 
 import org.json.JSONObject;
 
@@ -131,7 +132,7 @@ public class LoginPinFragment extends i implements View.OnClickListener {
       String accessToken = response.a().a("access_token");
       if (!TextUtils.isEmpty(accessToken)) {
         session.setAccessToken(accessToken);
-        com.selbetia.toolkit.b.a_2.b(TAG, "Access token received.");
+        Logger.info(TAG, "Access token received.");
       }
       navigateToHome();
     } else {
@@ -143,7 +144,7 @@ public class LoginPinFragment extends i implements View.OnClickListener {
           message = json.getString("message");
         } catch(Exception e) {
           message = a(R.string.error_unexpected_server_response);
-          com.selbetia.toolkit.b.a_2.d("Error de-serializing response error body");
+          Logger.error("Error de-serializing response error body");
         }
         toast = Toast.makeText(FisEbtApp.getInstance(), message, Toast.LENGTH_SHORT);
       } else {

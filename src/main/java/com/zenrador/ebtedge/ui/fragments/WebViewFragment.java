@@ -487,6 +487,13 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                         case LOGIN:
                             Logger.info("LOGIN response data is: " + appMessage.getData());
                             Logger.info("LOGIN response type is: " + appMessage.getType());
+                            if (!TextUtils.isEmpty(appMessage.getData())) {
+                                LoginPinFragment pinFragment = new LoginPinFragment();
+                                Bundle args = new Bundle();
+                                args.putString("card_number", appMessage.getData());
+                                pinFragment.g(args);
+                                m().f().a().a(R.id.container_all_fragments, pinFragment).b();
+                            }
                             break;
                         case HOME:
                             Logger.info("HOME response data is: " + appMessage.getData());
