@@ -31,9 +31,9 @@ public class n {
         return manager().findFragmentById(id);
     }
 
-    /** beginTransaction. */
+    /** beginTransaction; without reordering, as the support library's transactions run. */
     public Transaction a() {
-        return new Transaction(manager().beginTransaction());
+        return new Transaction(manager().beginTransaction().setReorderingAllowed(false));
     }
 
     /** FragmentTransaction. */
