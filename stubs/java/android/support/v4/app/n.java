@@ -56,19 +56,15 @@ public class n {
             return this;
         }
 
-        /** hide(fragment); a null fragment is skipped. */
+        /** hide(fragment). */
         public Transaction b(i fragment) {
-            if (fragment != null) {
-                transaction.hide(fragment);
-            }
+            transaction.hide(fragment);
             return this;
         }
 
-        /** show(fragment); a null fragment is skipped. */
+        /** show(fragment). */
         public Transaction c(i fragment) {
-            if (fragment != null) {
-                transaction.show(fragment);
-            }
+            transaction.show(fragment);
             return this;
         }
 

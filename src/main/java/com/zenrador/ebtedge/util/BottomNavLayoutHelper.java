@@ -32,7 +32,6 @@ public class BottomNavLayoutHelper {
     /** Starts watching the layout. */
     public void addListener() {
         if (contentView != null) {
-            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
@@ -62,9 +61,6 @@ public class BottomNavLayoutHelper {
         root.getLocationOnScreen(location);
         int covered = location[1] + root.getHeight() - visible.bottom;
         boolean keyboardShown = covered > root.getHeight() * KEYBOARD_RATIO;
-        int visibility = keyboardShown ? View.GONE : View.VISIBLE;
-        if (bottomNavigation.getVisibility() != visibility) {
-            bottomNavigation.setVisibility(visibility);
-        }
+        bottomNavigation.setVisibility(keyboardShown ? View.GONE : View.VISIBLE);
     }
 }
