@@ -190,6 +190,18 @@ public class LocationsTabTest {
     }
 
     @Test
+    public void aLocationFixAfterLeavingTheLocationsPageIsNotDeliveredToIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        tap(R.id.action_locate);
+        tap(R.id.action_account);
+        assertTab(R.id.action_account, WebViewFragment.class);
+
+        gps.simulateLocation(at(39.7993, -89.6467));
+        AppTestSupport.idle();
+        assertTab(R.id.action_account, WebViewFragment.class);
+    }
+
+    @Test
     public void searchDrawsStoresMatchingTheTermOrAroundTheCityNamed() {
         openAt(39.7993, -89.6467);
         search("fresh mart");

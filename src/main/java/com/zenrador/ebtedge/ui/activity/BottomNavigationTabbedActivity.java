@@ -160,7 +160,12 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     @Override
     public void onComplete() {
         //return to home state.
-        bottomNavigation.setSelectedItemId(R.id.action_account);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bottomNavigation.setSelectedItemId(R.id.action_account);
+            }
+        });
     }
 
     @Override

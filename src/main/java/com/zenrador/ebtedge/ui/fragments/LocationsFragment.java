@@ -490,6 +490,9 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
   @Override
   public void x() {
     super.x();
+    if (locationManager != null) {
+      locationManager.removeUpdates(locationListener);
+    }
     mapView.d();
   }
 }
