@@ -33,15 +33,8 @@ final class AppTestSupport {
         return controller;
     }
 
-    /** Lets what waits on the JavaBridge thread, then on the main thread, run. */
+    /** Lets what waits on the main thread run. */
     static void idle() {
-        if (javaBridge != null && javaBridge.isAlive()) {
-            onJavaBridge(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -77,7 +70,7 @@ final class AppTestSupport {
 
     /**
      * Runs the work on a looper thread named "JavaBridge", where a WebView calls its JavaScript
-     * interfaces, waits for it, and fails on what it throws. Dialogs made there stay on that thread.
+     * interfaces, waits for it, and fails on what it throws.
      */
     private static void onJavaBridge(final Runnable work) {
         if (javaBridge == null || !javaBridge.isAlive()) {

@@ -5,6 +5,7 @@ import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.SearchView;
 
@@ -22,6 +24,7 @@ import com.google.android.gms.maps.c_2;
 import com.zenrador.ebtedge.ui.activity.BottomNavigationTabbedActivity;
 import com.zenrador.ebtedge.ui.fragments.LocationsFragment;
 import com.zenrador.ebtedge.ui.fragments.WebViewFragment;
+import com.zenrador.ebtedge.util.PrefsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +176,23 @@ public class LocationsTabTest {
         assertFalse(tabs.findViewById(R.id.action_locate).isEnabled());
         assertMarkers("Current location lat/lng: (39.7993,-89.6467)", DOWNTOWN, CAPITOL, LINCOLN);
         assertEquals("lat/lng: (39.796,-89.653) lat/lng: (39.8015,-89.639)", camera());
+
+        new PrefsStore(tabs).setLoggedIn(true);
+        tap(R.id.action_account);
+        tap(R.id.action_locate);
+        assertSame(tabs.getFragmentManager().findFragmentById(R.id.container_all_fragments),
+                tabs.getFragmentManager().findFragmentByTag(LocationsFragment.TAG));
+    }
+
+    @Test
+    public void aSearchBeforeTheMapIsReadyAsksForTheLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        tabs.findViewById(R.id.action_locate).performClick();
+        while (tabs.findViewById(R.id.view_search) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        search("fresh mart");
+        assertEquals(tabs.getString(R.string.error_location), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -206,6 +226,13 @@ public class LocationsTabTest {
         openAt(39.7993, -89.6467);
         search("fresh mart");
         assertMarkers(DOWNTOWN, CAPITOL);
+        search("lincoln");
+        assertMarkers(LINCOLN);
+        search("Urbana");
+        assertMarkers("Prairie Harvest Co-op|110 W Main St Urbana IL 61801");
+        search("nowhere");
+        assertEquals("No locations found.", ShadowToast.getTextOfLatestToast());
+        assertMarkers();
 
         search("Chicago");
         assertMarkers("Loop Market & Deli|200 E Randolph St Chicago IL 60601",

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,7 @@ public class PinSignInTest {
     public void loginMessageShowsPinScreenAndRightPinOpensPortalWithBothTokens() {
         fingerprint(true, true);
         pinScreen();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("5077190000000001")));
         View go = activity.findViewById(R.id.btn_continue);
         assertFalse(go.isEnabled());
         ((EditText) activity.findViewById(R.id.field_ebt_pin)).setText("");
@@ -109,6 +111,12 @@ public class PinSignInTest {
         assertFalse(prefs.getRefreshToken().isEmpty());
         assertFalse(accessToken().isEmpty());
         assertPortalShown();
+
+        prefs.setRefreshToken("");
+        pinScreen();
+        submit("1234");
+        assertFalse(prefs.isFingerprintAuth());
+        assertEquals("", prefs.getRefreshToken());
     }
 
     @Test

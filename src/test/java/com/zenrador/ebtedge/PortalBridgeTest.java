@@ -138,6 +138,7 @@ public class PortalBridgeTest {
         postMessage(a, "HOME", null);
         assertTrue(prefs.isLoggedIn());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(Looper.getMainLooper(), ask.getWindow().getDecorView().getHandler().getLooper());
         assertEquals(text(R.string.fingerprint_title), alert());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(prefs.isFingerprintAuth());

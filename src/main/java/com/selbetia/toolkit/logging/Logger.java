@@ -96,7 +96,7 @@ public final class Logger
     }
 
     public static void debug(Object tag, Throwable error) {
-        error(tag, Log.getStackTraceString(error));
+        debug(tag, Log.getStackTraceString(error));
     }
 
     public static void debug(String msg) {

@@ -282,10 +282,11 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
                 showFragment(locationsFragment);
             } else {
                 setShowingDetails(true);
+                locationsFragment = new LocationsFragment();
                 fragmentManager.a()
-                        .a(R.id.container_all_fragments, new LocationsFragment())
+                        .a(R.id.container_all_fragments, locationsFragment, LocationsFragment.TAG)
                         .b(webViewFragment)
-                        .c(new LocationsFragment())
+                        .c(locationsFragment)
                         .b();
             }
         } else {

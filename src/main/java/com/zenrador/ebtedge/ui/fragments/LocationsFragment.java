@@ -361,7 +361,8 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
   public boolean a_(final String query) {
     if (query.isEmpty())
       return false;
-    map.a(); // Clear the previous markers on the current map instance.
+    if (map != null)
+      map.a(); // Clear the previous markers on the current map instance.
 
     if (lastLocation == null && m() != null) {
       Toast.makeText(FisEbtApp.getInstance(), a(R.string.error_location), Toast.LENGTH_SHORT).show();
@@ -383,7 +384,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
           Logger.error("Response is:: " + result.c());
           if(result.c().getLocations() != null)
             locations.addAll(result.c().getLocations());
-          if(locations.size() > 1) {
+          if(locations.size() != 1 || locations.get(0).getLocationName() != null) {
             setHasResults(true);
             showSearchResults();
           }else if
@@ -394,11 +395,11 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
             searchTask = new LocationSearchTask(searchRequest) {
               protected void handleResult(k<LocationResponse> result) {
                 progressBar.setVisibility(View.GONE);
-                if (result != null && result.b() && result.c() != null) {
+                if (result != null && result.b() && result.c() != null && result.c().getLocations() != null) {
                   if (locations != null && !locations.isEmpty())
                     locations.clear();
                   locations.addAll(result.c().getLocations());
-                  if (locations.size() > 1) {
+                  if (locations.size() != 1 || locations.get(0).getLocationName() != null) {
                     setHasResults(true);
                     showSearchResults();
                   }

@@ -209,7 +209,7 @@ public class LoginPinFragment extends i implements View.OnClickListener {
 
     switch (v.getId()) {
       case R.id.btn_continue:
-        if (m() != null && touchIdSwitch != null && touchIdSwitch.isChecked()) {
+        if (m() != null && touchIdSwitch != null) {
           if (FingerprintUtils.isFingerprintAvailable(m())) {
             session.setFingerprintAuth(touchIdSwitch.isChecked());
           }

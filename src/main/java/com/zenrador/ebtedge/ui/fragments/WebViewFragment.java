@@ -2,6 +2,7 @@ package com.zenrador.ebtedge.ui.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -261,7 +264,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
             }
         });
 
-        loadUrlWithBridge(headers, "javascript: window.androidObject.postMessage = function(message) { FisEbtInterface.postMessage(message) }");
+        loadUrlWithBridge(headers, "FisEbtInterface");
     }
 
     private String resolveUrl(String url) {
@@ -312,7 +315,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
         if (rawCookie != null) {
             String[] rawCookieParams = rawCookie.split(";");
             for (String rawCookieNameAndValue : rawCookieParams) {
-                if (rawCookieNameAndValue.contains(cookieName)) {
+                if (rawCookieNameAndValue.trim().startsWith(cookieName + "=")) {
                     String[] rawCookieNameAndValuePair = rawCookieNameAndValue.split("=", 2);
                     return rawCookieNameAndValuePair[1];
                 }
@@ -468,6 +471,16 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                 Logger.warn("postMessage ignored for page outside the portal");
                 return;
             }
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // The WebView calls the bridge on its own thread: handle the message on the UI thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        postMessage(message);
+                    }
+                });
+                return;
+            }
             Logger.debug("Javascript postMessage called");
             PostMessageResponse appMessage = null;
             final Gson gson = new GsonBuilder().create();
@@ -485,7 +498,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                 if (type != null) {
                     switch (type) {
                         case LOGIN:
-                            Logger.info("LOGIN response data is: " + appMessage.getData());
+                            Logger.info("LOGIN response data received");
                             Logger.info("LOGIN response type is: " + appMessage.getType());
                             if (!TextUtils.isEmpty(appMessage.getData())) {
                                 LoginPinFragment pinFragment = new LoginPinFragment();
@@ -613,7 +626,11 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
             Context context = target.getContext();
             if (data != null) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-                context.startActivity(browserIntent);
+                try {
+                    context.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.warn("No app can open the popup's link");
+                }
             }
             return false;
         }
