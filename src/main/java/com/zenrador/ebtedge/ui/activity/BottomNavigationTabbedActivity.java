@@ -160,12 +160,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     @Override
     public void onComplete() {
         //return to home state.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                bottomNavigation.setSelectedItemId(R.id.action_account);
-            }
-        });
+        bottomNavigation.setSelectedItemId(R.id.action_account);
     }
 
     @Override
