@@ -18,9 +18,10 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.SearchView;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.a_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.Marker;
 import com.zenrador.ebtedge.ui.activity.BottomNavigationTabbedActivity;
 import com.zenrador.ebtedge.ui.fragments.LocationsFragment;
 import com.zenrador.ebtedge.ui.fragments.WebViewFragment;
@@ -113,20 +114,20 @@ public class LocationsTabTest {
         return location;
     }
 
-    private c_2 map() {
+    private GoogleMap map() {
         return ((MapView) tabs.findViewById(R.id.map_view)).getMap();
     }
 
     private String camera() {
-        a_2 update = map().getCameraUpdate();
+        CameraUpdate update = map().getCameraUpdate();
         return update.getBounds() == null ? update.getTarget() + " " + update.getZoom()
                 : update.getBounds().southwest + " " + update.getBounds().northeast;
     }
 
     private void assertMarkers(String... expected) {
         List<String> markers = new ArrayList<>();
-        for (com.google.android.gms.maps.model.c_2 m : map().getMarkers()) {
-            markers.add(m.getTitle() + (m.getSnippet() == null ? " " + m.a() : "|" + m.getSnippet()));
+        for (Marker m : map().getMarkers()) {
+            markers.add(m.getTitle() + (m.getSnippet() == null ? " " + m.getPosition() : "|" + m.getSnippet()));
         }
         assertEquals(List.of(expected), markers);
     }

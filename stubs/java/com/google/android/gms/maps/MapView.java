@@ -1,5 +1,5 @@
-// Stand-in for the Maps library's MapView, under the shrunk names the code uses. Draws
-// nothing: hands its map to the getMapAsync callbacks on the main thread once onCreate ran.
+// Stand-in for the Maps library's MapView. Draws nothing: hands its map to the getMapAsync
+// callbacks on the main thread once onCreate ran.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -12,53 +12,45 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapView extends View {
-    private final c_2 map = new c_2();
-    private final List<e> pending = new ArrayList<>();
+    private final GoogleMap map = new GoogleMap();
+    private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private boolean created;
 
     public MapView(Context context) { super(context); }
 
     public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    /** getMapAsync */
-    public void a(e callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         pending.add(callback);
         if (created) deliver();
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         created = true;
         deliver();
     }
 
     private void deliver() {
-        final List<e> callbacks = new ArrayList<>(pending);
+        final List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
         pending.clear();
         if (callbacks.isEmpty()) return;
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (e callback : callbacks) callback.a(map);
+            for (OnMapReadyCallback callback : callbacks) callback.onMapReady(map);
         });
     }
 
-    /** onResume */
-    public void a() {}
+    public void onResume() {}
 
-    /** onPause */
-    public void b() {}
+    public void onPause() {}
 
-    /** onStart */
-    public void c() {}
+    public void onStart() {}
 
-    /** onDestroy */
-    public void d() {}
+    public void onDestroy() {}
 
-    /** onLowMemory */
-    public void e() {}
+    public void onLowMemory() {}
 
-    /** onSaveInstanceState */
-    public void b(Bundle outState) {}
+    public void onSaveInstanceState(Bundle outState) {}
 
     /** The map this view hands to its callbacks (for tests). */
-    public c_2 getMap() { return map; }
+    public GoogleMap getMap() { return map; }
 }

@@ -28,22 +28,29 @@ import com.zenrador.ebtedge.api.model.LocationResponse;
 import com.zenrador.ebtedge.api.model.StoreLocation;
 import com.zenrador.ebtedge.util.LocationPermissionUtils;
 import com.zenrador.ebtedge.util.NetworkUtils;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbetia.toolkit.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationsFragment extends i implements SearchView.c_2, e {
+public class LocationsFragment extends i implements SearchView.c_2, OnMapReadyCallback {
 
   public static final String TAG = "b";
 
   private View rootView;
   private MapView mapView;
-  private com.google.android.gms.maps.c_2 map;
+  private GoogleMap map;
 
   private Location lastLocation;
   private List<StoreLocation> locations = new ArrayList<>();
@@ -91,7 +98,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     }
   };
 
-  @Override public void a(com.google.android.gms.maps.c_2 googleMap) {
+  @Override public void onMapReady(GoogleMap googleMap) {
     map = googleMap;
     if(m() == null)
       return;
@@ -99,7 +106,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     if (map == null)
       return;
 
-    map.a();
+    map.clear();
 
     // Fetch user's last known location from the device.
     lastLocation = findLastKnownLocation();
@@ -110,13 +117,13 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
 
 
   /** Creates a marker on the map at the specified <code>StoreLocation</code>. */
-  private com.google.android.gms.maps.model.c_2 addMarker(StoreLocation storeLocation) {
+  private Marker addMarker(StoreLocation storeLocation) {
     LatLng latLng = new LatLng(storeLocation.getLatitude(), storeLocation.getLongitude());
-    com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d()
-      .a(latLng)
-      .a(storeLocation.getLocationName())
-      .b(buildAddress(storeLocation));
-    return map.a(markerOptions);
+    MarkerOptions markerOptions = new MarkerOptions()
+      .position(latLng)
+      .title(storeLocation.getLocationName())
+      .snippet(buildAddress(storeLocation));
+    return map.addMarker(markerOptions);
   }
 
   /**
@@ -149,8 +156,8 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     if (map == null)
       return;
     LatLng latLng = new LatLng(latitude, longitude);
-    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(latLng, zoomLevel);
-    map.a(cameraUpdate);
+    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
+    map.moveCamera(cameraUpdate);
   }
 
   /**
@@ -166,13 +173,13 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     if (map == null)
       return;
     LatLng latLng = new LatLng(latitude, longitude);
-    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(latLng, zoomLevel);
-    map.a(cameraUpdate);
-    com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d()
-      .a(latLng)
-      .a(a(R.string.current_location))
-      .a(com.google.android.gms.maps.model.b_2.a(330f));
-    map.a(markerOptions);
+    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
+    map.moveCamera(cameraUpdate);
+    MarkerOptions markerOptions = new MarkerOptions()
+      .position(latLng)
+      .title(a(R.string.current_location))
+      .icon(BitmapDescriptorFactory.defaultMarker(330f));
+    map.addMarker(markerOptions);
   }
 
   /**
@@ -181,14 +188,14 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
    *
    * @param markers List of map markers.
    */
-  private void zoomToMarkers(List<com.google.android.gms.maps.model.c_2> markers) {
-    LatLngBounds.a_2 boundsBuilder = new LatLngBounds.a_2();
-    for (com.google.android.gms.maps.model.c_2 marker : markers)
-      boundsBuilder.a(marker.a());
-    LatLngBounds bounds = boundsBuilder.a();
+  private void zoomToMarkers(List<Marker> markers) {
+    LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+    for (Marker marker : markers)
+      boundsBuilder.include(marker.getPosition());
+    LatLngBounds bounds = boundsBuilder.build();
     int padding = 150;
-    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(bounds, padding);
-    map.b(cameraUpdate);
+    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+    map.animateCamera(cameraUpdate);
   }
 
   /**
@@ -289,9 +296,9 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
         Toast.makeText(FisEbtApp.getInstance(), a(R.string.no_locations_found), Toast.LENGTH_SHORT).show();
         Logger.warn("Number of locations returned from server:: " + locations.size());
       } else {
-        List<com.google.android.gms.maps.model.c_2> markers = new ArrayList<>();
+        List<Marker> markers = new ArrayList<>();
         for (StoreLocation location : locations) {
-          com.google.android.gms.maps.model.c_2 marker = addMarker(location);
+          Marker marker = addMarker(location);
           markers.add(marker);
         }
         zoomToMarkers(markers);
@@ -345,9 +352,9 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     });
     progressBar = rootView.findViewById(R.id.location_progress_bar);
     if (mapView != null && m() != null) {
-      mapView.a(this);
-      mapView.a((Bundle) null);
-      com.google.android.gms.maps.d.a(m());
+      mapView.getMapAsync(this);
+      mapView.onCreate(null);
+      MapsInitializer.initialize(m());
     }
     disableLocateButton();
   }
@@ -362,7 +369,7 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     if (query.isEmpty())
       return false;
     if (map != null)
-      map.a(); // Clear the previous markers on the current map instance.
+      map.clear(); // Clear the previous markers on the current map instance.
 
     if (lastLocation == null && m() != null) {
       Toast.makeText(FisEbtApp.getInstance(), a(R.string.error_location), Toast.LENGTH_SHORT).show();
@@ -454,13 +461,13 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
   @Override
   public void e() {
     super.e();
-    mapView.c();
+    mapView.onStart();
   }
 
   @Override
   public void e(Bundle outState) {
     super.e(outState);
-    mapView.b(outState);
+    mapView.onSaveInstanceState(outState);
   }
 
   @Override
@@ -473,19 +480,19 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    mapView.e();
+    mapView.onLowMemory();
   }
 
   @Override
   public void v() {
     super.v();
-    mapView.a();
+    mapView.onResume();
   }
 
   @Override
   public void w() {
     super.w();
-    mapView.b();
+    mapView.onPause();
   }
 
   @Override
@@ -494,6 +501,6 @@ public class LocationsFragment extends i implements SearchView.c_2, e {
     if (locationManager != null) {
       locationManager.removeUpdates(locationListener);
     }
-    mapView.d();
+    mapView.onDestroy();
   }
 }

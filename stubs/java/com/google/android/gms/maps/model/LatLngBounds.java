@@ -1,4 +1,4 @@
-// Stand-in for the Maps library's LatLngBounds and its Builder (shrunk to a_2).
+// Stand-in for the Maps library's LatLngBounds and its Builder.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -11,14 +11,13 @@ public final class LatLngBounds {
     }
 
     /** Builder: the smallest box holding every included point. */
-    public static final class a_2 {
+    public static final class Builder {
         private double south = Double.POSITIVE_INFINITY, west = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
 
-        public a_2() {}
+        public Builder() {}
 
-        /** include */
-        public a_2 a(LatLng point) {
+        public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
             north = Math.max(north, point.latitude);
             west = Math.min(west, point.longitude);
@@ -26,8 +25,8 @@ public final class LatLngBounds {
             return this;
         }
 
-        /** build; like the real one, fails when no point was included. */
-        public LatLngBounds a() {
+        /** Like the real one, fails when no point was included. */
+        public LatLngBounds build() {
             if (south > north) throw new IllegalStateException("no included points");
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }

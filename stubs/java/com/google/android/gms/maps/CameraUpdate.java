@@ -1,17 +1,17 @@
-// Stand-in for the Maps library's CameraUpdate, under the shrunk name the code uses.
+// Stand-in for the Maps library's CameraUpdate.
 // Holds either a target point and zoom, or bounds and padding.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public class a_2 {
+public class CameraUpdate {
     private final LatLng target;
     private final float zoom;
     private final LatLngBounds bounds;
     private final int padding;
 
-    a_2(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
         this.target = target;
         this.zoom = zoom;
         this.bounds = bounds;

@@ -1,11 +1,11 @@
-// Stand-in for the Maps library's BitmapDescriptor, under the shrunk name the code uses.
+// Stand-in for the Maps library's BitmapDescriptor.
 // Holds the hue of a default marker.
 package com.google.android.gms.maps.model;
 
-public final class a_2 {
+public final class BitmapDescriptor {
     private final float hue;
 
-    a_2(float hue) { this.hue = hue; }
+    BitmapDescriptor(float hue) { this.hue = hue; }
 
     public float getHue() { return hue; }
 }
