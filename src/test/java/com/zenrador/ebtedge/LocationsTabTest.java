@@ -241,7 +241,7 @@ public class LocationsTabTest {
         assertEquals("lat/lng: (41.8847,-87.6247) lat/lng: (41.8855,-87.621)", camera());
 
         LocationsFragment page = (LocationsFragment) tabs.getFragmentManager().findFragmentByTag(LocationsFragment.TAG);
-        assertFalse(page.a_(""));
+        assertFalse(page.onQueryTextSubmit(""));
         assertEquals(2, map().getMarkers().size());
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
  */
 public class BottomNavigationView extends LinearLayout {
     private final Menu menu;
-    private b_2 listener;
+    private OnNavigationItemSelectedListener listener;
     private int selectedItemId = View.NO_ID;
 
     public BottomNavigationView(Context context) {
@@ -73,7 +73,7 @@ public class BottomNavigationView extends LinearLayout {
         return 0;
     }
 
-    public void setOnNavigationItemSelectedListener(b_2 listener) {
+    public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -90,7 +90,7 @@ public class BottomNavigationView extends LinearLayout {
     }
 
     private void select(MenuItem item) {
-        boolean accepted = listener == null || listener.a(item);
+        boolean accepted = listener == null || listener.onNavigationItemSelected(item);
         if (accepted) {
             selectedItemId = item.getItemId();
         }
@@ -106,9 +106,8 @@ public class BottomNavigationView extends LinearLayout {
         }
     }
 
-    /** OnNavigationItemSelectedListener. */
-    public interface b_2 {
-        /** onNavigationItemSelected: return true to make the item the selected one. */
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        /** Returns true to make the item the selected one. */
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

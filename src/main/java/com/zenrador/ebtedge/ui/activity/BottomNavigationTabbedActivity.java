@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BottomNavigationTabbedActivity extends BaseActivity implements BottomNavigationView
-        .b_2, n.b_2, BaseFragment.Listener {
+        .OnNavigationItemSelectedListener, n.b_2, BaseFragment.Listener {
     private static final String TAG = "BottomNavigationTabbedActivity";
 
     private BottomNavigationView bottomNavigation;
@@ -65,7 +65,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_locate: {
                 String titleMsg;

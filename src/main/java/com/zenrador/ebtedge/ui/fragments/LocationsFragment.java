@@ -44,7 +44,7 @@ import com.selbetia.toolkit.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationsFragment extends i implements SearchView.c_2, OnMapReadyCallback {
+public class LocationsFragment extends i implements SearchView.OnQueryTextListener, OnMapReadyCallback {
 
   public static final String TAG = "b";
 
@@ -365,7 +365,7 @@ public class LocationsFragment extends i implements SearchView.c_2, OnMapReadyCa
 
   /** Performs a fresh search for a user query. */
   @SuppressLint("StaticFieldLeak") @Override
-  public boolean a_(final String query) {
+  public boolean onQueryTextSubmit(final String query) {
     if (query.isEmpty())
       return false;
     if (map != null)
@@ -442,7 +442,7 @@ public class LocationsFragment extends i implements SearchView.c_2, OnMapReadyCa
   }
 
   @Override
-  public boolean b(String query) {
+  public boolean onQueryTextChange(String query) {
     return false;
   }
 
