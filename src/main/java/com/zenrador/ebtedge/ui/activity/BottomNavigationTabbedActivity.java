@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.a_2;
 import android.support.v4.app.n;
 import android.util.AttributeSet;
 import android.view.MenuItem;
@@ -179,7 +178,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
                         continue;
                     }
 
-                    if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         Toast.makeText(getApplicationContext(), R.string.permissions_warning, Toast.LENGTH_SHORT).show();
                         setPermissionPending(false);
 
@@ -218,12 +217,12 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
         setPermissionPending(true);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (a_2.a((Context) BottomNavigationTabbedActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            a_2.a(BottomNavigationTabbedActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
         }
     }
 

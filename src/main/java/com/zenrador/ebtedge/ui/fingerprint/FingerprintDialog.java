@@ -3,10 +3,12 @@ package com.zenrador.ebtedge.ui.fingerprint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.c.a.a_2;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,11 +32,11 @@ public class FingerprintDialog extends BaseDialogFragment {
     private CharSequence title;
     private CharSequence subtitle;
     private String[] messages;
-    private android.support.v4.f.b_2 cancellationSignal;
+    private CancellationSignal cancellationSignal;
     private FingerprintCallback callback;
     private boolean usePasswordButtonEnabled = true;
     private boolean cancelButtonEnabled = true;
-    private a_2 fingerprintManager;
+    private FingerprintManagerCompat fingerprintManager;
 
     public static FingerprintDialog newInstance(Context context, CharSequence title, CharSequence subtitle,
                                               String[] messages, boolean usePasswordButtonEnabled, boolean cancelButtonEnabled,
@@ -46,7 +48,7 @@ public class FingerprintDialog extends BaseDialogFragment {
         dialog.usePasswordButtonEnabled = usePasswordButtonEnabled;
         dialog.cancelButtonEnabled = cancelButtonEnabled;
         dialog.callback = callback;
-        dialog.fingerprintManager = a_2.a(context.getApplicationContext());
+        dialog.fingerprintManager = FingerprintManagerCompat.from(context.getApplicationContext());
         return dialog;
     }
 
@@ -54,7 +56,7 @@ public class FingerprintDialog extends BaseDialogFragment {
     private void showHelp(int helpMsgId, CharSequence helpString) {
 
         if (m() != null) {
-            statusView.setTextColor(android.support.v4.a.a_2.c(m(), R.color.bg_dark_orange));
+            statusView.setTextColor(m().getColor(R.color.bg_dark_orange));
             statusView.setText(helpString);
             if (callback != null) {
                 callback.onHelp(helpMsgId, helpString);
@@ -63,7 +65,7 @@ public class FingerprintDialog extends BaseDialogFragment {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void showSuccess(final a_2.b_2 result) {
+    private void showSuccess(final FingerprintManagerCompat.AuthenticationResult result) {
         if (m() != null) {
             iconView.setImageResource(R.drawable.ic_fingerprint_auth_success);
 
@@ -72,7 +74,7 @@ public class FingerprintDialog extends BaseDialogFragment {
             } else {
                 statusView.setText(R.string.fingerprint_dialog_auth_success);
             }
-            statusView.setTextColor(android.support.v4.a.a_2.c(m(), R.color.bg_teal));
+            statusView.setTextColor(m().getColor(R.color.bg_teal));
             if (callback != null) {
 
                 new Handler(m().getMainLooper()).postDelayed(new Runnable() {
@@ -98,7 +100,7 @@ public class FingerprintDialog extends BaseDialogFragment {
             } else {
                 statusView.setText(R.string.fingerprint_dialog_auth_failed);
             }
-            statusView.setTextColor(android.support.v4.a.a_2.c(m(), R.color.bg_dark_orange));
+            statusView.setTextColor(m().getColor(R.color.bg_dark_orange));
 
             if (callback != null) {
                 new Handler(m().getMainLooper()).postDelayed(new Runnable() {
@@ -118,15 +120,15 @@ public class FingerprintDialog extends BaseDialogFragment {
         if (m() != null) {
             if(!FingerprintUtils.isFingerprintAvailable(m()))
                 return;
-            cancellationSignal = new android.support.v4.f.b_2();
-            this.fingerprintManager.a(null, 0, cancellationSignal,
+            cancellationSignal = new CancellationSignal();
+            this.fingerprintManager.authenticate(null, 0, cancellationSignal,
                     new FingerprintAuthCallback(), null);
         }
     }
 
     private void cancelListening() {
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             cancellationSignal = null;
         }
     }
@@ -136,8 +138,7 @@ public class FingerprintDialog extends BaseDialogFragment {
         if (m() != null) {
             iconView.setImageResource(R.drawable.ic_fingerprint_failure);
             switch (errMsgId) {
-                // error code 5: the operation was canceled
-                case 5:
+                case FingerprintManager.FINGERPRINT_ERROR_CANCELED:
                     if (this.callback != null) {
                         this.callback.onCancel();
                     }
@@ -233,25 +234,25 @@ public class FingerprintDialog extends BaseDialogFragment {
         b();
     }
 
-    private class FingerprintAuthCallback extends a_2.a_3 {
+    private class FingerprintAuthCallback extends FingerprintManagerCompat.AuthenticationCallback {
 
         @Override
-        public void a() {
+        public void onAuthenticationFailed() {
             showFailure();
         }
 
         @Override
-        public void a(int errMsgId, CharSequence errString) {
+        public void onAuthenticationError(int errMsgId, CharSequence errString) {
             showError(errMsgId, errString);
         }
 
         @Override
-        public void a(a_2.b_2 result) {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             showSuccess(result);
         }
 
         @Override
-        public void b(int helpMsgId, CharSequence helpString) {
+        public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
             showHelp(helpMsgId, helpString);
         }
     }
@@ -259,7 +260,7 @@ public class FingerprintDialog extends BaseDialogFragment {
 
     public interface FingerprintCallback {
 
-        void onAuthenticationSucceeded(a_2.b_2 result);
+        void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result);
 
         void onAuthenticationFailed();
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.i;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class LoginPinFragment extends i implements View.OnClickListener {
    */
   private boolean isTouchIdAvailable() {
     if (m() != null)
-      return android.support.v4.c.a.a_2.a(m()).b();
+      return FingerprintManagerCompat.from(m()).isHardwareDetected();
     else
       return false;
   }

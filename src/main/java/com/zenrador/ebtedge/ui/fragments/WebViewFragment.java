@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -325,7 +326,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
     }
 
     @Override
-    public void onAuthenticationSucceeded(android.support.v4.c.a.a_2.b_2 result) {
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
         Toast.makeText(m(), "Fingerprint Successful", Toast.LENGTH_LONG).show();
         webView.stopLoading();
         if (session.getRefreshToken() != null) {
