@@ -1,11 +1,11 @@
 package com.zenrador.ebtedge.ui.activity;
 
 import android.Manifest;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.n;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BottomNavigationTabbedActivity extends BaseActivity implements BottomNavigationView
-        .OnNavigationItemSelectedListener, n.b_2, BaseFragment.Listener {
+        .OnNavigationItemSelectedListener, FragmentManager.OnBackStackChangedListener, BaseFragment.Listener {
     private static final String TAG = "BottomNavigationTabbedActivity";
 
     private BottomNavigationView bottomNavigation;
 
-    private n fragmentManager = f();
+    private FragmentManager fragmentManager = getFragmentManager();
     private PrefsStore mPreferences;
     private boolean mShowingDetails;
 
@@ -118,7 +118,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
 
 
     @Override
-    public void b_() {
+    public void onBackStackChanged() {
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     @Override
     public void onBackPressed() {
         //ignore back while a tracked session runs or the pin fragment is shown
-        if (!mPreferences.isTrackSession() && !((f().a(R.id.container_all_fragments)) instanceof LoginPinFragment)) {
+        if (!mPreferences.isTrackSession() && !((getFragmentManager().findFragmentById(R.id.container_all_fragments)) instanceof LoginPinFragment)) {
             //on the account tab let the back button leave the activity
             if (bottomNavigation.getSelectedItemId() == R.id.action_account) {
                 super.onBackPressed();
@@ -232,30 +232,30 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
      *****************************************************/
     private void showHomeFragment() {
 
-        WebViewFragment webViewFragment = (WebViewFragment) fragmentManager.a(WebViewFragment.TAG);
+        WebViewFragment webViewFragment = (WebViewFragment) fragmentManager.findFragmentByTag(WebViewFragment.TAG);
 
-        boolean isFromLocations = f().a(R.id.container_all_fragments) instanceof LocationsFragment;
+        boolean isFromLocations = getFragmentManager().findFragmentById(R.id.container_all_fragments) instanceof LocationsFragment;
 
         //record whether the locations page is currently shown.
         mPreferences.setFromLocations(isFromLocations);
 
-        if (webViewFragment != null && webViewFragment.s()) {
+        if (webViewFragment != null && webViewFragment.isVisible()) {
             return;
         } else if (webViewFragment != null && isShowingDetails()) {
             //if we are already showing details
-            fragmentManager.a()
-                    .c(webViewFragment)
-                    .b();
+            fragmentManager.beginTransaction().setReorderingAllowed(false)
+                    .show(webViewFragment)
+                    .commit();
         }
         if (webViewFragment != null) {
             //show the existing web view fragment
-            fragmentManager.a()
-                    .a(R.id.container_all_fragments, webViewFragment, WebViewFragment.TAG)
-                    .b();
+            fragmentManager.beginTransaction().setReorderingAllowed(false)
+                    .replace(R.id.container_all_fragments, webViewFragment, WebViewFragment.TAG)
+                    .commit();
         } else {
-            fragmentManager.a()
-                    .a(R.id.container_all_fragments, new WebViewFragment(), WebViewFragment.TAG)
-                    .b();
+            fragmentManager.beginTransaction().setReorderingAllowed(false)
+                    .replace(R.id.container_all_fragments, new WebViewFragment(), WebViewFragment.TAG)
+                    .commit();
         }
     }
 
@@ -264,9 +264,9 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
      * This method is used to show the locations page for the application
      *****************************************************/
     private void showContentFragment() {
-        LocationsFragment locationsFragment = (LocationsFragment) fragmentManager.a(LocationsFragment.TAG);
+        LocationsFragment locationsFragment = (LocationsFragment) fragmentManager.findFragmentByTag(LocationsFragment.TAG);
 
-        WebViewFragment webViewFragment = (WebViewFragment) fragmentManager.a(WebViewFragment.TAG);
+        WebViewFragment webViewFragment = (WebViewFragment) fragmentManager.findFragmentByTag(WebViewFragment.TAG);
 
         //set page is from locations...
         mPreferences.setFromLocations(true);
@@ -277,27 +277,27 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
             } else {
                 setShowingDetails(true);
                 locationsFragment = new LocationsFragment();
-                fragmentManager.a()
-                        .a(R.id.container_all_fragments, locationsFragment, LocationsFragment.TAG)
-                        .b(webViewFragment)
-                        .c(locationsFragment)
-                        .b();
+                fragmentManager.beginTransaction().setReorderingAllowed(false)
+                        .replace(R.id.container_all_fragments, locationsFragment, LocationsFragment.TAG)
+                        .hide(webViewFragment)
+                        .show(locationsFragment)
+                        .commit();
             }
         } else {
             if (locationsFragment != null) {
                 showFragment(locationsFragment);
             } else {
-                fragmentManager.a()
-                        .a(R.id.container_all_fragments, new LocationsFragment(), LocationsFragment.TAG)
-                        .b();
+                fragmentManager.beginTransaction().setReorderingAllowed(false)
+                        .replace(R.id.container_all_fragments, new LocationsFragment(), LocationsFragment.TAG)
+                        .commit();
             }
         }
     }
 
     private void showFragment(LocationsFragment locationsFragment) {
-        fragmentManager.a()
-                .a(R.id.container_all_fragments, locationsFragment, LocationsFragment.TAG)
-                .b();
+        fragmentManager.beginTransaction().setReorderingAllowed(false)
+                .replace(R.id.container_all_fragments, locationsFragment, LocationsFragment.TAG)
+                .commit();
     }
 
     public void setPermissionPending(boolean permissionPending) {

@@ -1,14 +1,14 @@
 package com.zenrador.ebtedge.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
 
 import com.zenrador.ebtedge.FisEbtApp;
 import com.zenrador.ebtedge.util.PrefsStore;
 
-public class SplashActivity extends c_2 {
+public class SplashActivity extends Activity {
     private PrefsStore preferences;
 
     @Override

@@ -1,9 +1,9 @@
 package com.zenrador.ebtedge.ui.base;
 
-import android.support.v7.app.c_2;
+import android.app.Activity;
 
 /**
  * Base class for the app's activities.
  */
-public abstract class BaseActivity extends c_2 {
+public abstract class BaseActivity extends Activity {
 }

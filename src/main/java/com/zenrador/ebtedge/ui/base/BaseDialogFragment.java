@@ -1,19 +1,19 @@
 package com.zenrador.ebtedge.ui.base;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.h;
 import android.view.Window;
 
-public abstract class BaseDialogFragment extends h {
+public abstract class BaseDialogFragment extends DialogFragment {
 
     /*****************************************************
      *
      * Builds the dialog without a title bar.
      *****************************************************/
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }

@@ -55,8 +55,8 @@ public class FingerprintDialog extends BaseDialogFragment {
     @TargetApi(Build.VERSION_CODES.M)
     private void showHelp(int helpMsgId, CharSequence helpString) {
 
-        if (m() != null) {
-            statusView.setTextColor(m().getColor(R.color.bg_dark_orange));
+        if (getActivity() != null) {
+            statusView.setTextColor(getActivity().getColor(R.color.bg_dark_orange));
             statusView.setText(helpString);
             if (callback != null) {
                 callback.onHelp(helpMsgId, helpString);
@@ -66,7 +66,7 @@ public class FingerprintDialog extends BaseDialogFragment {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void showSuccess(final FingerprintManagerCompat.AuthenticationResult result) {
-        if (m() != null) {
+        if (getActivity() != null) {
             iconView.setImageResource(R.drawable.ic_fingerprint_auth_success);
 
             if (messages != null && messages.length > 0) {
@@ -74,15 +74,15 @@ public class FingerprintDialog extends BaseDialogFragment {
             } else {
                 statusView.setText(R.string.fingerprint_dialog_auth_success);
             }
-            statusView.setTextColor(m().getColor(R.color.bg_teal));
+            statusView.setTextColor(getActivity().getColor(R.color.bg_teal));
             if (callback != null) {
 
-                new Handler(m().getMainLooper()).postDelayed(new Runnable() {
+                new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
                             callback.onAuthenticationSucceeded(result);
-                            b();
+                            dismiss();
                         }
                     }
                 }, 2000);
@@ -93,17 +93,17 @@ public class FingerprintDialog extends BaseDialogFragment {
     @TargetApi(Build.VERSION_CODES.M)
     private void showFailure() {
 
-        if (m() != null) {
+        if (getActivity() != null) {
             iconView.setImageResource(R.drawable.ic_fingerprint_failure);
             if (messages != null && messages.length > 1) {
                 statusView.setText(messages[1]);
             } else {
                 statusView.setText(R.string.fingerprint_dialog_auth_failed);
             }
-            statusView.setTextColor(m().getColor(R.color.bg_dark_orange));
+            statusView.setTextColor(getActivity().getColor(R.color.bg_dark_orange));
 
             if (callback != null) {
-                new Handler(m().getMainLooper()).postDelayed(new Runnable() {
+                new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -117,8 +117,8 @@ public class FingerprintDialog extends BaseDialogFragment {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void startListening() {
-        if (m() != null) {
-            if(!FingerprintUtils.isFingerprintAvailable(m()))
+        if (getActivity() != null) {
+            if(!FingerprintUtils.isFingerprintAvailable(getActivity()))
                 return;
             cancellationSignal = new CancellationSignal();
             this.fingerprintManager.authenticate(null, 0, cancellationSignal,
@@ -135,14 +135,14 @@ public class FingerprintDialog extends BaseDialogFragment {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void showError(int errMsgId, CharSequence errString) {
-        if (m() != null) {
+        if (getActivity() != null) {
             iconView.setImageResource(R.drawable.ic_fingerprint_failure);
             switch (errMsgId) {
                 case FingerprintManager.FINGERPRINT_ERROR_CANCELED:
                     if (this.callback != null) {
                         this.callback.onCancel();
                     }
-                    b();
+                    dismiss();
                     return;
                 default:
                     if (messages != null && messages.length > 2) {
@@ -170,7 +170,7 @@ public class FingerprintDialog extends BaseDialogFragment {
                 @Override
                 public void onClick(View view) {
                     callback.onUsePassword();
-                    b();
+                    dismiss();
                 }
             });
         } else {
@@ -186,7 +186,7 @@ public class FingerprintDialog extends BaseDialogFragment {
                     if (callback != null) {
                         callback.onCancel();
                         cancelListening();
-                        b();
+                        dismiss();
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class FingerprintDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_fingerprint_authentication_dialog, container, false);
         bindViews(v);
         return v;
@@ -211,8 +211,8 @@ public class FingerprintDialog extends BaseDialogFragment {
 
     // Fills in the texts and starts listening for a fingerprint.
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -227,11 +227,11 @@ public class FingerprintDialog extends BaseDialogFragment {
 
     // Stops listening and closes the dialog.
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         cancelListening();
         callback = null;
-        b();
+        dismiss();
     }
 
     private class FingerprintAuthCallback extends FingerprintManagerCompat.AuthenticationCallback {

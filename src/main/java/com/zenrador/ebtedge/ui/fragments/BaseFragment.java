@@ -1,12 +1,12 @@
 package com.zenrador.ebtedge.ui.fragments;
 
-import android.support.v4.app.i;
+import android.app.Fragment;
 
 /**
  * Base class for fragments.
  */
 @SuppressWarnings("unused")
-public class BaseFragment extends i {
+public class BaseFragment extends Fragment {
 
   public interface Listener {
 

@@ -1,6 +1,7 @@
 package com.zenrador.ebtedge.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Fragment;
 import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
@@ -9,7 +10,6 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.i;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,7 +44,7 @@ import com.selbetia.toolkit.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationsFragment extends i implements SearchView.OnQueryTextListener, OnMapReadyCallback {
+public class LocationsFragment extends Fragment implements SearchView.OnQueryTextListener, OnMapReadyCallback {
 
   public static final String TAG = "b";
 
@@ -100,7 +100,7 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
 
   @Override public void onMapReady(GoogleMap googleMap) {
     map = googleMap;
-    if(m() == null)
+    if(getActivity() == null)
       return;
 
     if (map == null)
@@ -177,7 +177,7 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
     map.moveCamera(cameraUpdate);
     MarkerOptions markerOptions = new MarkerOptions()
       .position(latLng)
-      .title(a(R.string.current_location))
+      .title(getString(R.string.current_location))
       .icon(BitmapDescriptorFactory.defaultMarker(330f));
     map.addMarker(markerOptions);
   }
@@ -206,14 +206,14 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
    */
   @SuppressLint("MissingPermission")
   private Location findLastKnownLocation() {
-    if(m() == null)
+    if(getActivity() == null)
       return lastLocation;
 
-    if (NetworkUtils.isLocationEnabled(m())) {
+    if (NetworkUtils.isLocationEnabled(getActivity())) {
       // Verify if there is network access:
-      if ((NetworkUtils.isMobileDataConnected(m()) || NetworkUtils.isWifiConnected(m())))
-        if (!LocationPermissionUtils.isLocationPermissionDenied(m())) {
-          LocationManager manager = (LocationManager)m().getSystemService(Context.LOCATION_SERVICE);
+      if ((NetworkUtils.isMobileDataConnected(getActivity()) || NetworkUtils.isWifiConnected(getActivity())))
+        if (!LocationPermissionUtils.isLocationPermissionDenied(getActivity())) {
+          LocationManager manager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
           if (manager != null) {
               List<String> providers = manager.getProviders(true);
               Location best = null;
@@ -239,7 +239,7 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
     try {
       Criteria criteria = new Criteria();
       criteria.setAccuracy(Criteria.ACCURACY_FINE);
-      locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
+      locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
       locationManager.requestLocationUpdates(1000, 1f, criteria, locationListener, Looper.getMainLooper());
     } catch (SecurityException e) {
       Logger.warn(TAG, "Could not request location updates.");
@@ -249,8 +249,8 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
   /** Searches the server for locations near the last known location. */
   @SuppressLint("StaticFieldLeak") private void searchNearby() {
 
-    if (lastLocation == null && m() != null) {
-      Toast.makeText(m(),a(R.string.error_location),Toast.LENGTH_SHORT).show();
+    if (lastLocation == null && getActivity() != null) {
+      Toast.makeText(getActivity(),getString(R.string.error_location),Toast.LENGTH_SHORT).show();
       Logger.warn("mPreviousKnownLocation is null");
     }
 
@@ -266,9 +266,9 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
           setHasResults(true);
           showSearchResults();
         } else {
-          if (m() != null) {
+          if (getActivity() != null) {
             Toast
-              .makeText(m(), LocationsFragment.this.a(R.string.error_loading_locations), Toast.LENGTH_SHORT)
+              .makeText(getActivity(), LocationsFragment.this.getString(R.string.error_loading_locations), Toast.LENGTH_SHORT)
               .show();
             Logger
               .error("Response is:: " + result);
@@ -283,7 +283,7 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
     };
     searchTask.execute(new Void[0]);
     progressBar.setVisibility(View.VISIBLE);
-    Toast.makeText(FisEbtApp.getInstance(), a(R.string.performing_location_search), Toast.LENGTH_SHORT).show();
+    Toast.makeText(FisEbtApp.getInstance(), getString(R.string.performing_location_search), Toast.LENGTH_SHORT).show();
   }
 
   /** Displays the searched locations as markers on the map. */
@@ -291,9 +291,9 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
     if (map == null)
       return;
 
-    if(getHasResults()&& m() != null) {
+    if(getHasResults()&& getActivity() != null) {
       if (locations.isEmpty()) {
-        Toast.makeText(FisEbtApp.getInstance(), a(R.string.no_locations_found), Toast.LENGTH_SHORT).show();
+        Toast.makeText(FisEbtApp.getInstance(), getString(R.string.no_locations_found), Toast.LENGTH_SHORT).show();
         Logger.warn("Number of locations returned from server:: " + locations.size());
       } else {
         List<Marker> markers = new ArrayList<>();
@@ -322,25 +322,25 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
 
   /** Disables the locate action button. */
   private void disableLocateButton() {
-    if (m() == null)
+    if (getActivity() == null)
       return;
-    View item = m().findViewById(R.id.action_locate);
+    View item = getActivity().findViewById(R.id.action_locate);
     item.setEnabled(false);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_locations, container, false);
     return rootView;
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     mapView = rootView.findViewById(R.id.map_view);
     searchView = rootView.findViewById(R.id.view_search);
     searchView.setOnQueryTextListener(this);
@@ -351,10 +351,10 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
       }
     });
     progressBar = rootView.findViewById(R.id.location_progress_bar);
-    if (mapView != null && m() != null) {
+    if (mapView != null && getActivity() != null) {
       mapView.getMapAsync(this);
       mapView.onCreate(null);
-      MapsInitializer.initialize(m());
+      MapsInitializer.initialize(getActivity());
     }
     disableLocateButton();
   }
@@ -371,8 +371,8 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
     if (map != null)
       map.clear(); // Clear the previous markers on the current map instance.
 
-    if (lastLocation == null && m() != null) {
-      Toast.makeText(FisEbtApp.getInstance(), a(R.string.error_location), Toast.LENGTH_SHORT).show();
+    if (lastLocation == null && getActivity() != null) {
+      Toast.makeText(FisEbtApp.getInstance(), getString(R.string.error_location), Toast.LENGTH_SHORT).show();
       Logger.warn("mPreviousKnownLocation is null");
       return false;
     }
@@ -423,8 +423,8 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
             searchView.clearFocus();
           }
         } else {
-          if (m() != null) {
-            Toast.makeText(m(), LocationsFragment.this.a(R.string.error_loading_locations), Toast.LENGTH_SHORT).show();
+          if (getActivity() != null) {
+            Toast.makeText(getActivity(), LocationsFragment.this.getString(R.string.error_loading_locations), Toast.LENGTH_SHORT).show();
             Logger.error("Response is:: " + result);
           }
         }
@@ -459,20 +459,20 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onStart() {
+    super.onStart();
     mapView.onStart();
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     mapView.onSaveInstanceState(outState);
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onStop() {
+    super.onStop();
     if(searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING)
       searchTask.cancel(true);
   }
@@ -484,20 +484,20 @@ public class LocationsFragment extends i implements SearchView.OnQueryTextListen
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
     mapView.onResume();
   }
 
   @Override
-  public void w() {
-    super.w();
+  public void onPause() {
+    super.onPause();
     mapView.onPause();
   }
 
   @Override
-  public void x() {
-    super.x();
+  public void onDestroy() {
+    super.onDestroy();
     if (locationManager != null) {
       locationManager.removeUpdates(locationListener);
     }

@@ -1,11 +1,11 @@
 package com.zenrador.ebtedge.ui.fragments;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
@@ -34,7 +34,7 @@ import com.selbetia.toolkit.logging.Logger;
 
 import org.json.JSONObject;
 
-public class LoginPinFragment extends i implements View.OnClickListener {
+public class LoginPinFragment extends Fragment implements View.OnClickListener {
 
   private static String TAG = "c";
 
@@ -104,10 +104,10 @@ public class LoginPinFragment extends i implements View.OnClickListener {
    * @param url The hypertext URL to open.
    */
   private void openUrl(String url) {
-    if (m() == null)
+    if (getActivity() == null)
       return;
     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    a(myIntent);
+    startActivity(myIntent);
   }
 
   /**
@@ -116,8 +116,8 @@ public class LoginPinFragment extends i implements View.OnClickListener {
    * @return true, if available.
    */
   private boolean isTouchIdAvailable() {
-    if (m() != null)
-      return FingerprintManagerCompat.from(m()).isHardwareDetected();
+    if (getActivity() != null)
+      return FingerprintManagerCompat.from(getActivity()).isHardwareDetected();
     else
       return false;
   }
@@ -144,12 +144,12 @@ public class LoginPinFragment extends i implements View.OnClickListener {
           JSONObject json = new JSONObject(response.d().e());
           message = json.getString("message");
         } catch(Exception e) {
-          message = a(R.string.error_unexpected_server_response);
+          message = getString(R.string.error_unexpected_server_response);
           Logger.error("Error de-serializing response error body");
         }
         toast = Toast.makeText(FisEbtApp.getInstance(), message, Toast.LENGTH_SHORT);
       } else {
-        toast = Toast.makeText(FisEbtApp.getInstance(), a(R.string.error_server_response), Toast.LENGTH_SHORT);
+        toast = Toast.makeText(FisEbtApp.getInstance(), getString(R.string.error_server_response), Toast.LENGTH_SHORT);
       }
       toast.show();
     }
@@ -157,11 +157,11 @@ public class LoginPinFragment extends i implements View.OnClickListener {
 
   private void navigateToHome() {
     // Load CHP in-app WebView:
-    if (m() != null) {
-      m().f().a()
-        .a(R.id.container_all_fragments, WebViewFragment
+    if (getActivity() != null) {
+      getActivity().getFragmentManager().beginTransaction().setReorderingAllowed(false)
+        .replace(R.id.container_all_fragments, WebViewFragment
           .newInstance("https://cardholder.benefits.example/chp/index.html"), WebViewFragment.TAG)
-        .b();
+        .commit();
     }
   }
 
@@ -181,25 +181,25 @@ public class LoginPinFragment extends i implements View.OnClickListener {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_login_pin, container, false);
     bindViews(rootView);
     return rootView;
   }
 
-  @Override public void a(Context context) {
+  @Override public void onAttach(Context context) {
     session = new PrefsStore(context);
-    super.a(context);
+    super.onAttach(context);
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    if (i() != null)
-      cardNumber = i().getString("card_number");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null)
+      cardNumber = getArguments().getString("card_number");
   }
 
-  @Override public void f() {
-    super.f();
+  @Override public void onStop() {
+    super.onStop();
     if(loginTask != null && loginTask.getStatus() == AsyncTask.Status.RUNNING)
       loginTask.cancel(true);
   }
@@ -210,8 +210,8 @@ public class LoginPinFragment extends i implements View.OnClickListener {
 
     switch (v.getId()) {
       case R.id.btn_continue:
-        if (m() != null && touchIdSwitch != null) {
-          if (FingerprintUtils.isFingerprintAvailable(m())) {
+        if (getActivity() != null && touchIdSwitch != null) {
+          if (FingerprintUtils.isFingerprintAvailable(getActivity())) {
             session.setFingerprintAuth(touchIdSwitch.isChecked());
           }
         }
@@ -238,8 +238,8 @@ public class LoginPinFragment extends i implements View.OnClickListener {
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
   }
 
   public interface LoginCallback {
@@ -280,10 +280,10 @@ public class LoginPinFragment extends i implements View.OnClickListener {
     @Override
     @SuppressWarnings("ConstantConditions")
     public void onFocusChange(View v, boolean hasFocus) {
-      if(v == rootView.findViewById(R.id.field_ebt_pin) && !hasFocus && m() != null) {
+      if(v == rootView.findViewById(R.id.field_ebt_pin) && !hasFocus && getActivity() != null) {
         // Hide the soft keyboard when the PIN field loses focus.
         InputMethodManager keyboardManager =
-          (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+          (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(keyboardManager != null)
           keyboardManager.hideSoftInputFromWindow(v.getWindowToken(), 0); // 0 for no optional flags.
       }

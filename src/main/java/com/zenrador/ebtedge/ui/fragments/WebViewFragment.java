@@ -78,7 +78,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
             Logger.info("loadWebViewWithUrl:: https://portal.example/chp/index.html");
         } else {
             Logger.error("Url is empty");
-            Toast.makeText(m(), a(R.string.error_loading_page), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.error_loading_page), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -88,8 +88,8 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
      * @param enabled Flag indicating the enabled state
      */
     private void setLocateEnabled(boolean enabled) {
-        if (m() != null) {
-            m().findViewById(R.id.action_locate).setEnabled(enabled);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.action_locate).setEnabled(enabled);
         }
     }
 
@@ -97,7 +97,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
         if (session.isLoggedOut()) {
             String message = session.getLogOutMessage();
             if (TextUtils.isEmpty(message)) {
-                message = a(R.string.logout_message);
+                message = getString(R.string.logout_message);
             }
             Toast.makeText(FisEbtApp.getInstance(), message, Toast.LENGTH_SHORT).show();
             session.setLoggedOut(false);
@@ -147,28 +147,28 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
     }
 
     private void disableAccountButton() {
-        if (m() != null) {
-            m().findViewById(R.id.action_account).setEnabled(false);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.action_account).setEnabled(false);
         }
     }
 
     private void showFingerprintDialog() {
-        if (m() != null) {
-            if (!FingerprintUtils.isFingerprintAvailable(m())) {
+        if (getActivity() != null) {
+            if (!FingerprintUtils.isFingerprintAvailable(getActivity())) {
                 Logger.warn("Error showing finger print auth dialog");
             } else {
                 fingerprintDialog = FingerprintDialog.newInstance(
-                        m(),
-                        a(R.string.fingerprint_dialog_title),
+                        getActivity(),
+                        getString(R.string.fingerprint_dialog_title),
                         null,
                         null,
                         false,
                         true,
                         this);
-                fingerprintDialog.b(false);
-                if (fingerprintDialog != null && !fingerprintDialog.s()) {
-                    fingerprintDialog.a(m().f(), FingerprintDialog.TAG);
-                    fingerprintDialog.b(false);
+                fingerprintDialog.setCancelable(false);
+                if (fingerprintDialog != null && !fingerprintDialog.isVisible()) {
+                    fingerprintDialog.show(getActivity().getFragmentManager(), FingerprintDialog.TAG);
+                    fingerprintDialog.setCancelable(false);
                 }
             }
 
@@ -180,7 +180,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -298,11 +298,11 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
         setupWebView(rootView);
 
-        boolean inDebug = (m().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        boolean inDebug = (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (!inDebug) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -327,7 +327,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-        Toast.makeText(m(), "Fingerprint Successful", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Fingerprint Successful", Toast.LENGTH_LONG).show();
         webView.stopLoading();
         if (session.getRefreshToken() != null) {
             webView.loadUrl("https://portal.example/mobilev2/auth/callback", buildAuthParams());
@@ -336,8 +336,8 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
 
     @Override
     public void onHelp(int helpMsgId, CharSequence helpString) {
-        if (m() != null) {
-            Toast.makeText(FisEbtApp.getInstance(), a(R.string.finger_print_auth_cancelled),
+        if (getActivity() != null) {
+            Toast.makeText(FisEbtApp.getInstance(), getString(R.string.finger_print_auth_cancelled),
                     Toast.LENGTH_SHORT).show();
             if (listener != null) {
                 listener.onComplete();
@@ -352,8 +352,8 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
         session.setAccessToken("");
         session.setTimeout(false);
         session.setTimeOutMessage("");
-        if (m() != null) {
-            Toast.makeText(FisEbtApp.getInstance(), a(R.string.finger_print_auth_cancelled), Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(FisEbtApp.getInstance(), getString(R.string.finger_print_auth_cancelled), Toast.LENGTH_SHORT).show();
             if (listener != null) {
                 listener.onComplete();
             }
@@ -372,8 +372,8 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
 
     @Override
     public void onAuthenticationFailed() {
-        if (m() != null) {
-            Toast.makeText(FisEbtApp.getInstance(), a(R.string.finger_print_auth_cancelled),
+        if (getActivity() != null) {
+            Toast.makeText(FisEbtApp.getInstance(), getString(R.string.finger_print_auth_cancelled),
                     Toast.LENGTH_SHORT).show();
             if (listener != null) {
                 listener.onComplete();
@@ -384,52 +384,52 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
     // Android Component Lifecycle
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         session = new PrefsStore(context);
         if (context instanceof Listener) {
             listener = (Listener) context;
         } else {
             throw new IllegalStateException("Context must implement:: " + Listener.class.getName());
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        url = (i() != null) ? i().getString("url") : "https://portal.example/chp/index.html";
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        url = (getArguments() != null) ? getArguments().getString("url") : "https://portal.example/chp/index.html";
         session.setNewLaunch(true);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void d(boolean isHidden) {
-        super.d(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (fetchTask != null && fetchTask.getStatus() == AsyncTask.Status.RUNNING) {
             fetchTask.cancel(true);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         handleLogoutNotice();
-        if (FingerprintUtils.isFingerprintAvailable(m())
+        if (FingerprintUtils.isFingerprintAvailable(getActivity())
                 && !session.isFingerprintAuthDialog()
                 && hasRefreshToken()
                 && session.isNewLaunch()
@@ -441,14 +441,14 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         setLocateEnabled(true);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -464,7 +464,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
         public void postMessage(String message) {
 
             Logger.debug("Javascript postMessage");
-            if (m() == null) {
+            if (getActivity() == null) {
                 Logger.debug(TAG, "postMessage() called");
                 return;
             }
@@ -485,7 +485,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
             Logger.debug("Javascript postMessage called");
             PostMessageResponse appMessage = null;
             final Gson gson = new GsonBuilder().create();
-            final String postMessageErrorMessage = a(R.string.error_post_message_response);
+            final String postMessageErrorMessage = getString(R.string.error_post_message_response);
 
             try {
                 appMessage = gson.fromJson(message, PostMessageResponse.class);
@@ -505,19 +505,19 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                                 LoginPinFragment pinFragment = new LoginPinFragment();
                                 Bundle args = new Bundle();
                                 args.putString("card_number", appMessage.getData());
-                                pinFragment.g(args);
-                                m().f().a().a(R.id.container_all_fragments, pinFragment).b();
+                                pinFragment.setArguments(args);
+                                getActivity().getFragmentManager().beginTransaction().setReorderingAllowed(false).replace(R.id.container_all_fragments, pinFragment).commit();
                             }
                             break;
                         case HOME:
                             Logger.info("HOME response data is: " + appMessage.getData());
                             Logger.info("HOME response type is: " + appMessage.getType());
                             session.setLoggedIn(true);
-                            if (FingerprintUtils.isFingerprintAvailable(m()) && session.isFingerprintAuthDialog()) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(k());
-                                builder.setMessage(a(R.string.fingerprint_title))
+                            if (FingerprintUtils.isFingerprintAvailable(getActivity()) && session.isFingerprintAuthDialog()) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                                builder.setMessage(getString(R.string.fingerprint_title))
                                         .setTitle("Fingerprint Authentication")
-                                        .setPositiveButton(a(R.string.yes_message), new DialogInterface.OnClickListener() {
+                                        .setPositiveButton(getString(R.string.yes_message), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 session.setFingerprintAuth(true);
                                                 session.setFingerprintAuthDialog(false);
@@ -572,7 +572,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                             if (appMessage.getData() != null) {
                                 appMessageData = appMessage.getData();
                             }
-                            DialogHelper.showDialog(m(), "Update", "Update", appMessageData);
+                            DialogHelper.showDialog(getActivity(), "Update", "Update", appMessageData);
                             break;
                         case LOCATIONS:
                             Logger.debug("LOCATIONS data is: " + appMessage.getData());
@@ -589,7 +589,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                             session.setTimeOutMessage(appMessage.getData());
                             String timeOutMessage = session.getTimeOutMessage();
                             if (TextUtils.isEmpty(timeOutMessage)) {
-                                timeOutMessage = a(R.string.timeout_message);
+                                timeOutMessage = getString(R.string.timeout_message);
                             }
                             Toast.makeText(FisEbtApp.getInstance(), timeOutMessage, Toast.LENGTH_SHORT).show();
                             if (session.isFingerprintAuth()) {
