@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -51,7 +52,7 @@ public class iM3Button extends Button
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setCompoundDrawablesRelative(Drawable start, Drawable top, Drawable end, Drawable bottom) {
         Drawable[] dr = TextViewHelper.tintDrawables(this, drawableTint,
                 start, top, end, bottom);
@@ -59,7 +60,7 @@ public class iM3Button extends Button
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(int start, int top, int end, int bottom) {
         Drawable[] dr = TextViewHelper.tintDrawables(this, drawableTint,
                 start, top, end, bottom);
@@ -67,7 +68,7 @@ public class iM3Button extends Button
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(Drawable start, Drawable top, Drawable end, Drawable bottom) {
         Drawable[] dr = TextViewHelper.tintDrawables(this, drawableTint,
                 start, top, end, bottom);
