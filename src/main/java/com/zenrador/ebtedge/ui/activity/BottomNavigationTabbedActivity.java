@@ -104,7 +104,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     }
 
     private void initBottomNavigation() {
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation_menu);
+        bottomNavigation = findViewById(R.id.bottom_navigation_menu);
         bottomNavigation.setOnNavigationItemSelectedListener(this);
     }
 

@@ -159,11 +159,11 @@ public class FingerprintDialog extends BaseDialogFragment {
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.label_dialog_title);
-        subtitleView = (TextView) view.findViewById(R.id.label_dialog_subtitle);
-        iconView = (ImageView) view.findViewById(R.id.img_dialog_icon);
-        statusView = (TextView) view.findViewById(R.id.label_dialog_status);
-        Button btnUsePassword = (Button) view.findViewById(R.id.btn_use_password);
+        titleView = view.findViewById(R.id.label_dialog_title);
+        subtitleView = view.findViewById(R.id.label_dialog_subtitle);
+        iconView = view.findViewById(R.id.img_dialog_icon);
+        statusView = view.findViewById(R.id.label_dialog_status);
+        Button btnUsePassword = view.findViewById(R.id.btn_use_password);
         if (usePasswordButtonEnabled) {
             btnUsePassword.setVisibility(View.VISIBLE);
             btnUsePassword.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class FingerprintDialog extends BaseDialogFragment {
             btnUsePassword.setVisibility(View.GONE);
         }
 
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
         if (cancelButtonEnabled) {
             btnCancel.setVisibility(View.VISIBLE);
             btnCancel.setOnClickListener(new Button.OnClickListener() {

@@ -310,7 +310,6 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
     }
 
     public String getCookieValue(String url, String cookieName) {
-        String CookieValue = null;
         String rawCookie = CookieManager.getInstance().getCookie(url);
 
         if (rawCookie != null) {
@@ -322,7 +321,7 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                 }
             }
         }
-        return CookieValue;
+        return null;
     }
 
     @Override
@@ -598,15 +597,13 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
                             break;
                     }
                 } else {
-                    String messageError = "PostMessageResponse.ResponseType is null";
-                    Logger.error(messageError);
+                    Logger.error("PostMessageResponse.ResponseType is null");
                     Toast.makeText(FisEbtApp.getInstance(), postMessageErrorMessage, Toast.LENGTH_SHORT).show();
 
                 }
 
             } else {
-                String messageError = "PostMessageResponse is null";
-                Logger.error(messageError);
+                Logger.error("PostMessageResponse is null");
                 Toast.makeText(FisEbtApp.getInstance(), postMessageErrorMessage, Toast.LENGTH_SHORT).show();
 
             }
@@ -621,10 +618,9 @@ public class WebViewFragment extends BaseFragment implements FingerprintDialog.F
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
                                       Message resultMsg) {
-            final WebView target = view;
-            WebView.HitTestResult result = target.getHitTestResult();
+            WebView.HitTestResult result = view.getHitTestResult();
             String data = result.getExtra();
-            Context context = target.getContext();
+            Context context = view.getContext();
             if (data != null) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 try {
