@@ -39,7 +39,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     private boolean permissionPending;
 
     private boolean resumed;
-    private BottomNavLayoutHelper locationController;
+    private BottomNavLayoutHelper bottomNavLayoutHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
         initBottomNavigation();
         mPreferences = new PrefsStore(this);
 
-        locationController = new BottomNavLayoutHelper(this, bottomNavigation);
+        bottomNavLayoutHelper = new BottomNavLayoutHelper(this, bottomNavigation);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        locationController.release();
+        bottomNavLayoutHelper.release();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     protected void onResume() {
         super.onResume();
 
-        if (locationController != null) {
-            locationController.addListener();
+        if (bottomNavLayoutHelper != null) {
+            bottomNavLayoutHelper.addListener();
         }
 
         resumed = true;
@@ -143,8 +143,8 @@ public class BottomNavigationTabbedActivity extends BaseActivity implements Bott
     protected void onPause() {
         super.onPause();
 
-        if (locationController != null) {
-            locationController.removeListener();
+        if (bottomNavLayoutHelper != null) {
+            bottomNavLayoutHelper.removeListener();
         }
 
         resumed = false;
