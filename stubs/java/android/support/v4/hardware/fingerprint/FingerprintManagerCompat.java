@@ -45,7 +45,7 @@ public class FingerprintManagerCompat {
 
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                        callback.onAuthenticationSucceeded(new AuthenticationResult(result));
+                        callback.onAuthenticationSucceeded(new AuthenticationResult());
                     }
 
                     @Override
@@ -69,12 +69,7 @@ public class FingerprintManagerCompat {
         }
     }
 
-    /** Wraps the framework's. */
+    /** Stands for the framework's; the code reads nothing from it. */
     public static final class AuthenticationResult {
-        private final FingerprintManager.AuthenticationResult result;
-
-        public AuthenticationResult(FingerprintManager.AuthenticationResult result) {
-            this.result = result;
-        }
     }
 }

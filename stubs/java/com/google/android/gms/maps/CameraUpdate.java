@@ -1,5 +1,5 @@
 // Stand-in for the Maps library's CameraUpdate.
-// Holds either a target point and zoom, or bounds and padding.
+// Holds either a target point and zoom, or bounds.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,13 +9,11 @@ public class CameraUpdate {
     private final LatLng target;
     private final float zoom;
     private final LatLngBounds bounds;
-    private final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds) {
         this.target = target;
         this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 
     /** Target point, or null for a bounds update. */
@@ -25,6 +23,4 @@ public class CameraUpdate {
 
     /** Bounds, or null for a point update. */
     public LatLngBounds getBounds() { return bounds; }
-
-    public int getPadding() { return padding; }
 }

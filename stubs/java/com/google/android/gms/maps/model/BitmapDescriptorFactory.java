@@ -4,5 +4,5 @@ package com.google.android.gms.maps.model;
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {}
 
-    public static BitmapDescriptor defaultMarker(float hue) { return new BitmapDescriptor(hue); }
+    public static BitmapDescriptor defaultMarker(float hue) { return new BitmapDescriptor(); }
 }

@@ -5,7 +5,6 @@ public class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
 
@@ -13,5 +12,5 @@ public class MarkerOptions {
 
     public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
 
-    public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
+    public MarkerOptions icon(BitmapDescriptor icon) { return this; }
 }
